@@ -156,7 +156,7 @@ public int InsertContent(
 	}
 
 	public static void main(String[] args){
-    ContentManagerServer filereceiver = new ContentManagerServer("192.168.0.140",6000);
+    ContentManagerServer filereceiver = new ContentManagerServer(System.getProperty("ehotel.host", "192.168.0.140"),6000);
     		Integer id = new Integer(812);
 		// Polls once a second until the current size is -1 and the percentage is at least 100.
 		while(true){

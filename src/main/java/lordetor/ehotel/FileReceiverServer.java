@@ -151,9 +151,9 @@ public class FileReceiverServer{
 	}
 
 	public static void main(String[] args){
-    FileReceiverServer filereceiver = new FileReceiverServer("192.168.0.140",7100);
+    FileReceiverServer filereceiver = new FileReceiverServer(System.getProperty("ehotel.host", "192.168.0.140"),7100);
     String id = "0";
-		boolean  ret = filereceiver.InsertContent(id,"ftp://192.168.0.149:21/FilmeEncoded/KINHDI/3M/WrongTurn2DeadEnd.ts","vod","PASSWORD_PLACEHOLDER","/root/WrongTurn2DeadEnd.ts");
+		boolean  ret = filereceiver.InsertContent(id,System.getProperty("ehotel.url", "ftp://192.168.0.149:21/FilmeEncoded/KINHDI/3M/WrongTurn2DeadEnd.ts"),"vod","PASSWORD_PLACEHOLDER","/root/WrongTurn2DeadEnd.ts");
 		
 		if(ret==true){
 			// Polls once a second until the current size is -1 and the percentage is at least 100.

@@ -499,7 +499,7 @@ public class RODServer{
 	}
 
 	public static void main(String[] args){
-		RODServer rodserver = new RODServer("192.168.0.140",2006);
+		RODServer rodserver = new RODServer(System.getProperty("ehotel.host", "192.168.0.140"),2006);
 		Vector sources = rodserver.GetChannelNames();
 		if(sources==null){ System.out.println("Khong ton tai!"); return ;};
 		for(int i=0; i<sources.size(); i++){

@@ -7,9 +7,9 @@ public class Test
 {
 	public static void main(String[] args) 
 	{
-		ContentManagerServer conman = new ContentManagerServer("192.168.0.140", 6000);
+		ContentManagerServer conman = new ContentManagerServer(System.getProperty("ehotel.host", "192.168.0.140"), 6000);
 		
-		int id = conman.InsertContent("ftp://192.168.0.149:21/FilmeEncoded/KINHDI/3M/WrongTurn2DeadEnd.ts", "vod", "vod",
+		int id = conman.InsertContent(System.getProperty("ehotel.url", "ftp://192.168.0.149:21/FilmeEncoded/KINHDI/3M/WrongTurn2DeadEnd.ts"), "vod", "vod",
 				 					  new Integer(1346), new Integer(3), new Integer(581), "KungPow_Kungfu_bo", "", "", 
 									  "");
 				
@@ -38,8 +38,7 @@ public class Test
 			}
 		}
 		
-		// This removes content 869, not the id returned above.
-		boolean result = conman.RemoveContent(new Integer(869));
+		boolean result = conman.RemoveContent(new Integer(id));
 		
 		System.out.println("Thuc hien xoa contentid, result: " + result);
 	}	
