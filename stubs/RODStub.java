@@ -1,13 +1,15 @@
 import java.io.File;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.TreeMap;
 import java.util.Vector;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.xmlrpc.WebServer;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Stand-in for the ROD channel and event server, not its real code: serves the calls of
@@ -22,24 +24,24 @@ public class RODStub{
 	int nextChannel = 0;
 	int nextEvent = 0;
 
-	public synchronized int InsertChannel(String filepaths, String name, int sourcetype, int styleid, int languageid, int duration, String description){
+	public synchronized int InsertChannel(String filepaths, String name, int sourcetype, int styleid, int languageid, int duration, String description) throws Exception{
 		channels.put(nextChannel, channel(nextChannel, filepaths, name, sourcetype, styleid, languageid, duration, description));
 		return nextChannel++;
 	}
 
-	public synchronized int ChangeChannel(int sourceid, String filepaths, String name, int sourcetype, int styleid, int languageid, int duration, String description){
+	public synchronized int ChangeChannel(int sourceid, String filepaths, String name, int sourcetype, int styleid, int languageid, int duration, String description) throws Exception{
 		if(!channels.containsKey(sourceid)) return 0;
 		channels.put(sourceid, channel(sourceid, filepaths, name, sourcetype, styleid, languageid, duration, description));
 		return 1;
 	}
 
 	/**
-	 * filepaths is the array markup of RODServer.Array, sent as text
+	 * filepaths is the array markup of RODServer.Array, sent as text and parsed as XML
 	 */
-	Vector channel(int sourceid, String filepaths, String name, int sourcetype, int styleid, int languageid, int duration, String description){
+	Vector channel(int sourceid, String filepaths, String name, int sourcetype, int styleid, int languageid, int duration, String description) throws Exception{
 		Vector paths = new Vector();
-		Matcher m = Pattern.compile("<string>(.*?)</string>", Pattern.DOTALL).matcher(filepaths);
-		while(m.find()) paths.addElement(m.group(1));
+		NodeList strings = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(filepaths))).getElementsByTagName("string");
+		for(int i = 0; i < strings.getLength(); i++) paths.addElement(strings.item(i).getTextContent());
 		return new Vector(Arrays.asList(sourceid, name, description, sourcetype, paths, styleid, languageid, duration));
 	}
 

@@ -33,6 +33,11 @@ public class RODServerTest{
 		assertEquals(Arrays.asList(id, "News", "daily news", 1, files, 2, 3, 3600), rod.GetChannel(id));
 	}
 
+	@Test public void channelPathsKeepMarkupCharacters(){
+		Vector paths = new Vector(Arrays.asList("http://127.0.0.1/get?a=1&b=<2>|vod|p&w|/data/a.ts"));
+		assertEquals(paths, rod.GetChannel(rod.InsertChannel(paths, "News", "daily news", 1, 2, 3, 3600)).get(4));
+	}
+
 	@Test public void changeChannel(){
 		int id = rod.InsertChannel(files, "News", "daily news", 1, 2, 3, 3600);
 		assertTrue(rod.ChangeChannel(id, new Vector(files.subList(1, 2)), "Films", "by night", 4, 5, 6, 7200));

@@ -158,9 +158,11 @@ public int InsertContent(
 	public static void main(String[] args){
     ContentManagerServer filereceiver = new ContentManagerServer(System.getProperty("ehotel.host", "192.168.0.140"),6000);
     		Integer id = new Integer(812);
-		// Polls once a second until the current size is -1 and the percentage is at least 100.
+		// Polls once a second until the current size is -1 and the percentage is at least 100, or
+		// until the progress can't be read.
 		while(true){
 			Vector info = filereceiver.GetCompletedSize(id);
+			if(info == null) break;
 			DecimalFormat fmt = new DecimalFormat("#.#");
       System.out.println("cur size: "+(Long)info.get(0)+" total size: "+(Long)info.get(1)+" percent: "+fmt.format(info.get(2))+"%");
 			if(((Long)info.get(0)).longValue() == -1 && ((Double)(info.get(2))).intValue()>=100) break;

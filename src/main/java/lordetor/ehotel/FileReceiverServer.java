@@ -156,10 +156,12 @@ public class FileReceiverServer{
 		boolean  ret = filereceiver.InsertContent(id,System.getProperty("ehotel.url", "ftp://192.168.0.149:21/FilmeEncoded/KINHDI/3M/WrongTurn2DeadEnd.ts"),"vod","PASSWORD_PLACEHOLDER","/root/WrongTurn2DeadEnd.ts");
 		
 		if(ret==true){
-			// Polls once a second until the current size is -1 and the percentage is at least 100.
+			// Polls once a second until the current size is -1 and the percentage is at least 100, or
+			// until the progress can't be read.
 			while(true){
 				try{
 					Vector info = filereceiver.GetCompletedSize(id);
+					if(info == null) break;
 					DecimalFormat fmt = new DecimalFormat("#.#");
 	        System.out.println("cur size: "+(Long)info.get(0)+" total size: "+(Long)info.get(1)+" percent: "+fmt.format(info.get(2))+"%");
 					if(((Long)info.get(0)).longValue() == -1 && ((Double)(info.get(2))).intValue()>=100) break;

@@ -24,7 +24,7 @@ public class RODServer{
 			result += "    <value><double>"+String.valueOf(value)+"</double></value>\n";
 		}
 		public void addString(String value){
-			result += "    <value><string>"+value+"</string></value>\n";
+			result += "    <value><string>"+value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+"</string></value>\n";
 		}
 		public String getValue(){
 			return result+"</data>\n"+"</array></value>";

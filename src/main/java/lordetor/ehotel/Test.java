@@ -15,12 +15,13 @@ public class Test
 				
 		System.out.println("Insert content voi DBID: " + id);
 		
-		// poll once a second until the transfer reports completion
+		// poll once a second until the transfer reports completion or its progress can't be read
 		while (id >= 0)
 		{
 			try
 			{
 				Vector info = conman.GetCompletedSize(new Integer(id));		
+				if(info == null) break;
 				java.text.DecimalFormat fm = new java.text.DecimalFormat("#.#");
 				System.out.println("cur size: " + (Long) info.get(0) + " total size: " + (Long) info.get(1) + " percent: " + fm.format(info.get(2)) + "%");
 				// The cast truncates, so 99.96 percent counts as 99.
