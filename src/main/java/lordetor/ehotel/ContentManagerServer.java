@@ -156,12 +156,12 @@ public int InsertContent(
 	}
 
 	public static void main(String[] args){
-    ContentManagerServer filereceiver = new ContentManagerServer(System.getProperty("ehotel.host", "192.168.0.140"),6000);
+    ContentManagerServer conman = new ContentManagerServer(System.getProperty("ehotel.host", "192.168.0.140"),6000);
     		Integer id = new Integer(812);
 		// Polls once a second until the current size is -1 and the percentage is at least 100, or
 		// until the progress can't be read.
 		while(true){
-			Vector info = filereceiver.GetCompletedSize(id);
+			Vector info = conman.GetCompletedSize(id);
 			if(info == null) break;
 			DecimalFormat fmt = new DecimalFormat("#.#");
       System.out.println("cur size: "+(Long)info.get(0)+" total size: "+(Long)info.get(1)+" percent: "+fmt.format(info.get(2))+"%");

@@ -525,31 +525,31 @@ public class RODServer{
 			}
 		}
 		System.out.println("EVENTS================================");
-		Vector events_ = rodserver.GetEvents();
-		if(events_!=null)
-			for(int i=0; i<events_.size(); i++){
+		Vector events = rodserver.GetEvents();
+		if(events!=null)
+			for(int i=0; i<events.size(); i++){
 				// Each event is a Vector of 18 fields in the order printed below. Indexes 4 to 8
 				// hold the start time parts and 9 to 13 hold the end time parts.
-				Vector events = (Vector)events_.get(i);
+				Vector event = (Vector)events.get(i);
 				System.out.println(
-					"eventid: "+(Integer)events.get(0)+
-					", name: "+(String)events.get(1)+
-					", description: "+(String)events.get(2)+
-					",sourceid: "+(Integer)events.get(3)+
-					",startyear: "+(Integer)events.get(4)+
-					",startmon: "+(Integer)events.get(5)+
-					",startday: "+(Integer)events.get(6)+
-					",starthour: "+(Integer)events.get(7)+
-					",startmin: "+(Integer)events.get(8)+
-					",endyear: "+(Integer)events.get(9)+
-					",endmon: "+(Integer)events.get(10)+
-					",endday: "+(Integer)events.get(11)+
-					",endhour: "+(Integer)events.get(12)+
-					",endmin: "+(Integer)events.get(13)+
-					",running: "+(Integer)events.get(14)+
-					",checking: "+(Integer)events.get(15)+
-					",step: "+(Integer)events.get(16)+
-					",url: "+(String)events.get(17)
+					"eventid: "+(Integer)event.get(0)+
+					", name: "+(String)event.get(1)+
+					", description: "+(String)event.get(2)+
+					",sourceid: "+(Integer)event.get(3)+
+					",startyear: "+(Integer)event.get(4)+
+					",startmon: "+(Integer)event.get(5)+
+					",startday: "+(Integer)event.get(6)+
+					",starthour: "+(Integer)event.get(7)+
+					",startmin: "+(Integer)event.get(8)+
+					",endyear: "+(Integer)event.get(9)+
+					",endmon: "+(Integer)event.get(10)+
+					",endday: "+(Integer)event.get(11)+
+					",endhour: "+(Integer)event.get(12)+
+					",endmin: "+(Integer)event.get(13)+
+					",running: "+(Integer)event.get(14)+
+					",checking: "+(Integer)event.get(15)+
+					",step: "+(Integer)event.get(16)+
+					",url: "+(String)event.get(17)
 				);
 		}
 		else	System.out.println("Khong co event");
