@@ -163,7 +163,7 @@ public class FileReceiverServer{
 					Vector info = filereceiver.GetCompletedSize(id);
 					if(info == null) break;
 					DecimalFormat fmt = new DecimalFormat("#.#");
-	        System.out.println("cur size: "+(Long)info.get(0)+" total size: "+(Long)info.get(1)+" percent: "+fmt.format(info.get(2))+"%");
+	        System.out.println("cur size: "+info.get(0)+" total size: "+info.get(1)+" percent: "+fmt.format(info.get(2))+"%");
 					if(((Long)info.get(0)).longValue() == -1 && ((Double)(info.get(2))).intValue()>=100) break;
 					Thread.sleep(1000);//wait for 1 second
 				}catch (InterruptedException e) { e.printStackTrace(); }

@@ -508,20 +508,20 @@ public class RODServer{
 
 			Integer sourceid = (Integer)info.get(0);
 
-			System.out.println("sourceid: "+sourceid+" | name: "+(String)info.get(1)+" | description: "+(String)info.get(2));
+			System.out.println("sourceid: "+sourceid+" | name: "+info.get(1)+" | description: "+info.get(2));
 			Vector detail = rodserver.GetChannel(sourceid);
 			if(detail==null) System.out.println("\t<Cannot get detail of sourceid "+sourceid+">");
 			else{
-				System.out.println("\t[type: <"+(Integer)detail.get(3)+">]");
+				System.out.println("\t[type: <"+detail.get(3)+">]");
 				System.out.println("\t[files:]");
 				Vector files = (Vector)detail.get(4);
 				if(files!=null)
 					for(int j=0; j<files.size(); j++){
-						System.out.println("\t\t"+(String)files.get(j));
+						System.out.println("\t\t"+files.get(j));
 					}
-				System.out.println("\t[styleid: <"+(Integer)detail.get(5)+">]");
-				System.out.println("\t[languageid: <"+(Integer)detail.get(6)+">]");
-				System.out.println("\t[duration: <"+(Integer)detail.get(7)+">]");
+				System.out.println("\t[styleid: <"+detail.get(5)+">]");
+				System.out.println("\t[languageid: <"+detail.get(6)+">]");
+				System.out.println("\t[duration: <"+detail.get(7)+">]");
 			}
 		}
 		System.out.println("EVENTS================================");
@@ -532,24 +532,24 @@ public class RODServer{
 				// hold the start time parts and 9 to 13 hold the end time parts.
 				Vector event = (Vector)events.get(i);
 				System.out.println(
-					"eventid: "+(Integer)event.get(0)+
-					", name: "+(String)event.get(1)+
-					", description: "+(String)event.get(2)+
-					",sourceid: "+(Integer)event.get(3)+
-					",startyear: "+(Integer)event.get(4)+
-					",startmon: "+(Integer)event.get(5)+
-					",startday: "+(Integer)event.get(6)+
-					",starthour: "+(Integer)event.get(7)+
-					",startmin: "+(Integer)event.get(8)+
-					",endyear: "+(Integer)event.get(9)+
-					",endmon: "+(Integer)event.get(10)+
-					",endday: "+(Integer)event.get(11)+
-					",endhour: "+(Integer)event.get(12)+
-					",endmin: "+(Integer)event.get(13)+
-					",running: "+(Integer)event.get(14)+
-					",checking: "+(Integer)event.get(15)+
-					",step: "+(Integer)event.get(16)+
-					",url: "+(String)event.get(17)
+					"eventid: "+event.get(0)+
+					", name: "+event.get(1)+
+					", description: "+event.get(2)+
+					",sourceid: "+event.get(3)+
+					",startyear: "+event.get(4)+
+					",startmon: "+event.get(5)+
+					",startday: "+event.get(6)+
+					",starthour: "+event.get(7)+
+					",startmin: "+event.get(8)+
+					",endyear: "+event.get(9)+
+					",endmon: "+event.get(10)+
+					",endday: "+event.get(11)+
+					",endhour: "+event.get(12)+
+					",endmin: "+event.get(13)+
+					",running: "+event.get(14)+
+					",checking: "+event.get(15)+
+					",step: "+event.get(16)+
+					",url: "+event.get(17)
 				);
 		}
 		else	System.out.println("Khong co event");

@@ -22,8 +22,8 @@ public class Test
 			{
 				Vector info = conman.GetCompletedSize(new Integer(id));		
 				if(info == null) break;
-				java.text.DecimalFormat fm = new java.text.DecimalFormat("#.#");
-				System.out.println("cur size: " + (Long) info.get(0) + " total size: " + (Long) info.get(1) + " percent: " + fm.format(info.get(2)) + "%");
+				DecimalFormat fm = new DecimalFormat("#.#");
+				System.out.println("cur size: " + info.get(0) + " total size: " + info.get(1) + " percent: " + fm.format(info.get(2)) + "%");
 				// The cast truncates, so 99.96 percent counts as 99.
 				int percent = (int) ((Double)info.get(2)).doubleValue();
 				// Completion needs both a current size of -1 and at least 100 percent; any other
