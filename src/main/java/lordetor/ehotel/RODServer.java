@@ -223,8 +223,7 @@ public class RODServer{
 			Vector params = new Vector();
 			params.addElement(styleid);
 			// The server-side method is named by group, not by style.
-			Vector result = (Vector)client.execute("GetChannelNamesByGroup", params);
-			return result;
+			return (Vector)client.execute("GetChannelNamesByGroup", params);
 		}catch(Exception e){
 		}
 		return null;
@@ -240,8 +239,7 @@ public class RODServer{
 			client = new XmlRpcClient("http://"+host+":"+String.valueOf(port));
 			Vector params = new Vector();
 			params.addElement(languageid);
-			Vector result = (Vector)client.execute("GetChannelNamesByLang", params);
-			return result;
+			return (Vector)client.execute("GetChannelNamesByLang", params);
 		}catch(Exception e){
 		}
 		return null;
@@ -258,8 +256,7 @@ public class RODServer{
 		try{
 			client = new XmlRpcClient("http://"+host+":"+String.valueOf(port));
 			Vector params = new Vector();
-			Vector result = (Vector)client.execute("GetChannelNames", params);
-			return result;
+			return (Vector)client.execute("GetChannelNames", params);
 		}catch(Exception e){
 		}
 		return null;
@@ -284,8 +281,7 @@ public class RODServer{
 			client = new XmlRpcClient("http://"+host+":"+String.valueOf(port));
 			Vector params = new Vector();
 			params.addElement(sourceid);
-			Vector result = (Vector)client.execute("GetChannel", params);
-			return result;
+			return (Vector)client.execute("GetChannel", params);
 		}catch(Exception e){
 		}
 		return null;
@@ -311,8 +307,7 @@ public class RODServer{
 		while(st.hasMoreTokens()){
 			count++;
 			try{
-				String tmp = st.nextToken();
-				Integer.valueOf(tmp).intValue();
+				Integer.valueOf(st.nextToken());
 			}catch(Exception e){
 				System.out.println("Starttime khong hop le");
 				return -1;
@@ -329,8 +324,7 @@ public class RODServer{
 		while(st.hasMoreTokens()){
 			count++;
 			try{
-				String tmp = st.nextToken();
-				Integer.valueOf(tmp).intValue();
+				Integer.valueOf(st.nextToken());
 			}catch(Exception e){
 				System.out.println("Stoptime khong hop le");
 				return -1;
@@ -386,8 +380,7 @@ public class RODServer{
 		while(st.hasMoreTokens()){
 			count++;
 			try{
-				String tmp = st.nextToken();
-				Integer.valueOf(tmp).intValue();
+				Integer.valueOf(st.nextToken());
 			}catch(Exception e){
 				System.out.println("Starttime khong hop le");
 				return false;
@@ -402,8 +395,7 @@ public class RODServer{
 		while(st.hasMoreTokens()){
 			count++;
 			try{
-				String tmp = st.nextToken();
-				Integer.valueOf(tmp).intValue();
+				Integer.valueOf(st.nextToken());
 			}catch(Exception e){
 				System.out.println("Stoptime khong hop le");
 				return false;
@@ -455,8 +447,7 @@ public class RODServer{
 		try{
 			client = new XmlRpcClient("http://"+host+":"+String.valueOf(port));
 			Vector params = new Vector();
-			Vector result = (Vector)client.execute("GetEvents", params);
-			return result;
+			return (Vector)client.execute("GetEvents", params);
 		}catch(Exception e){
 		}
 		return null;
@@ -473,8 +464,7 @@ public class RODServer{
 			client = new XmlRpcClient("http://"+host+":"+String.valueOf(port));
 			Vector params = new Vector();
 			params.addElement(sourceid);
-			Vector result = (Vector)client.execute("GetEventsByChannelID", params);
-			return result;
+			return (Vector)client.execute("GetEventsByChannelID", params);
 		}catch(Exception e){
 		}
 		return null;
@@ -491,8 +481,7 @@ public class RODServer{
 			client = new XmlRpcClient("http://"+host+":"+String.valueOf(port));
 			Vector params = new Vector();
 			params.addElement(parentpath);
-			Vector result = (Vector)client.execute("GetFileList", params);
-			return result;
+			return (Vector)client.execute("GetFileList", params);
 		}catch(Exception e){
 		}
 		return null;
